@@ -71,9 +71,10 @@ public class SyncSettings {
 	 * The newest last-sync time of the given authorities as date and time.
 	 */
 	public String getLastSyncText(Context context, List<String> authorities) {
+		SharedPreferences prefs = prefs();
 		long newest = 0;
 		for (String authority : authorities) {
-			newest = Math.max(newest, prefs().getLong("last_sync_" + authority, 0));
+			newest = Math.max(newest, prefs.getLong("last_sync_" + authority, 0));
 		}
 
 		if (newest == 0) {
