@@ -91,6 +91,6 @@ public abstract class ContentSync {
 	 */
 	protected void register(ContentUri contentUri) {
 		Uri uri = Uri.withAppendedPath(contentUri.getUri(), Uri.parse(uriString()).getLastPathSegment());
-		resolver.delete(uri, "synchronized", null);
+		resolver.delete(uri, null, null);
 	}
 }

@@ -46,6 +46,10 @@ public class MyToursContentProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (projection == null) {
+			projection = new String[] {"title", "local_id", "web_id", "sync_state"};
+		}
+
 		switch (uriMatcher.match(uri)) {
 			case CODE_TOURS:
 				// The selection string is read as a filter keyword, not an SQL clause;
@@ -220,18 +224,19 @@ public class MyToursContentProvider extends ContentProvider {
 
 	private int deleteTours(String filter) {
 		Set<String> ids = store.ids();
+		int count = 0;
 
-		if (filter.equals("synchronized")) {
+		if (filter == null || filter.equals("synchronized")) {
 			for (String id : ids) {
 				TourItem item = store.find(id);
-				if (item != null) {
-					item.setSyncState("synchronized");
+				if (item != null && (filter == null || filter.equals(item.getSyncState()))) {
 					store.remove(id);
+					count++;
 				}
 			}
 		}
 
-		return ids.size();
+		return count;
 	}
 
 

@@ -99,14 +99,16 @@ public class MyToursContentProviderTest {
 
 
 	@Test
-	public void deletesOneTourOrAll() {
+	public void deletesOneTourTheSynchronizedOnesOrAll() {
 		insert("local_id", "4711", "Sella");
 		insert("local_id", "4712", "Gardena");
-		insert("local_id", "4713", "Boe");
+		insert("sync_state", "synchronized", "Boe");
 
 		assertEquals(1, resolver.delete(Uri.parse(TOURS + "/4711"), null, null));
 		assertEquals(0, resolver.delete(Uri.parse(TOURS + "/4711"), null, null));
-		assertEquals(2, resolver.delete(Uri.parse(TOURS), "synchronized", null));
+		assertEquals(1, resolver.delete(Uri.parse(TOURS), "synchronized", null));
+		assertEquals(asList("Gardena"), titles(TOURS, null));
+		resolver.delete(Uri.parse(TOURS), null, null);
 		assertEquals(asList(), titles(TOURS, null));
 	}
 
