@@ -8,7 +8,7 @@ import android.database.Cursor;
  * Syncs basket items with the basket provider and adds the content-id columns to the common
  * ContentSync fields.
  */
-public class BasketSync extends ContentSync {
+public class BasketSync extends ContentSync<BasketItem> {
 
 	public BasketSync(Context context) {
 		super(context);
@@ -27,11 +27,13 @@ public class BasketSync extends ContentSync {
 	}
 
 
-	protected BasketItem newBasketItem() {
+	@Override
+	protected BasketItem newItem() {
 		return new BasketItem();
 	}
 
 
+	@Override
 	protected ContentValues toContentValues(BasketItem item) {
 		ContentValues values = super.toContentValues(item);
 		values.put("content_ids", item.getContentIds());
@@ -39,18 +41,9 @@ public class BasketSync extends ContentSync {
 	}
 
 
-	/**
-	 * The cast holds only for BasketItem instances, such as those built by newItem().
-	 */
 	@Override
-	protected ContentValues toContentValues(SyncItem item) {
-		return toContentValues((BasketItem) item);
-	}
-
-
-	protected BasketItem basketItemFromCursor(Cursor cursor) {
-		// The cast requires super.fromCursor to create its item through newItem().
-		BasketItem item = (BasketItem) super.fromCursor(cursor);
+	protected BasketItem fromCursor(Cursor cursor) {
+		BasketItem item = super.fromCursor(cursor);
 
 		// getColumnIndexOrThrow throws IllegalArgumentException if the projection lacks any of
 		// these three columns.
@@ -63,17 +56,5 @@ public class BasketSync extends ContentSync {
 		item.setRemovedContentIds(removedContentIds);
 
 		return item;
-	}
-
-
-	@Override
-	protected SyncItem fromCursor(Cursor cursor) {
-		return basketItemFromCursor(cursor);
-	}
-
-
-	@Override
-	protected SyncItem newItem() {
-		return newBasketItem();
 	}
 }

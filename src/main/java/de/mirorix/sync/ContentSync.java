@@ -10,7 +10,7 @@ import android.net.Uri;
  * Reads and writes the items of one provider collection, uriString(), through the ContentResolver.
  * Subclasses add their own columns to the common ones.
  */
-public abstract class ContentSync {
+public abstract class ContentSync<T extends SyncItem> {
 
 	private ContentResolver resolver;
 
@@ -26,10 +26,10 @@ public abstract class ContentSync {
 	protected abstract String[] projection();
 
 
-	protected abstract SyncItem newItem();
+	protected abstract T newItem();
 
 
-	protected ContentValues toContentValues(SyncItem item) {
+	protected ContentValues toContentValues(T item) {
 		ContentValues values = new ContentValues();
 		values.put("local_id", item.getLocalId());
 		values.put("web_id", item.getWebId());
@@ -38,8 +38,8 @@ public abstract class ContentSync {
 	}
 
 
-	protected SyncItem fromCursor(Cursor cursor) {
-		SyncItem item = newItem();
+	protected T fromCursor(Cursor cursor) {
+		T item = newItem();
 		item.setLocalId(cursor.getString(cursor.getColumnIndexOrThrow("local_id")));
 		item.setWebId(cursor.getString(cursor.getColumnIndexOrThrow("web_id")));
 		item.setSyncState(cursor.getString(cursor.getColumnIndexOrThrow("sync_state")));
@@ -61,7 +61,7 @@ public abstract class ContentSync {
 	/**
 	 * The item whose local or web id is id, or null.
 	 */
-	public SyncItem find(String id) {
+	public T find(String id) {
 		Cursor cursor = resolver.query(Uri.parse(uriString() + "/" + id), projection(), null, null, null);
 		try {
 			return cursor.moveToFirst() ? fromCursor(cursor) : null;
@@ -81,7 +81,7 @@ public abstract class ContentSync {
 	}
 
 
-	public void update(SyncItem item) {
+	public void update(T item) {
 		resolver.update(Uri.parse(uriString() + "/" + item.getLocalId()), toContentValues(item), null, null);
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import de.mirorix.objects.Ooi;
 
-public class TourSync extends ContentSync {
+public class TourSync extends ContentSync<TourItem> {
 
 	public TourSync(Context context) {
 		super(context);
@@ -21,7 +21,7 @@ public class TourSync extends ContentSync {
 	 * Inserts when no tour exists for id, otherwise updates the existing one.
 	 */
 	public void saveTour(String id) {
-		TourItem item = (TourItem) find(id);
+		TourItem item = find(id);
 
 		if (item == null) {
 			insert(id, true);
@@ -61,13 +61,8 @@ public class TourSync extends ContentSync {
 	}
 
 
-	protected TourItem newTourItem() {
-		return new TourItem();
-	}
-
-
 	@Override
-	protected SyncItem newItem() {
-		return newTourItem();
+	protected TourItem newItem() {
+		return new TourItem();
 	}
 }

@@ -33,7 +33,7 @@ public class ContentSyncTest {
 
 		tours.saveTour("local_1");
 
-		TourItem item = (TourItem) tours.find("local_1");
+		TourItem item = tours.find("local_1");
 		assertEquals("local_1", item.getLocalId());
 		assertNull(item.getWebId());
 		assertEquals("new", item.getSyncState());
@@ -71,12 +71,12 @@ public class ContentSyncTest {
 		BasketSync basket = new BasketSync(Device.app());
 		basket.insert("local_2", false);
 
-		BasketItem item = (BasketItem) basket.find("local_2");
+		BasketItem item = basket.find("local_2");
 		assertEquals("new", item.getSyncState());
 		item.setContentIds("11,12");
 		basket.update(item);
 
-		assertEquals("11,12", ((BasketItem) basket.find("local_2")).getContentIds());
+		assertEquals("11,12", basket.find("local_2").getContentIds());
 		assertNull(basket.find("local_3"));
 	}
 }
