@@ -89,7 +89,7 @@ public abstract class ContentSync<T extends SyncItem> {
 	/**
 	 * Removes every item of this collection from the provider that contentUri names.
 	 */
-	protected void register(ContentUri contentUri) {
+	protected void deleteAll(ContentUri contentUri) {
 		Uri uri = Uri.withAppendedPath(contentUri.getUri(), Uri.parse(uriString()).getLastPathSegment());
 		resolver.delete(uri, null, null);
 	}

@@ -13,7 +13,7 @@ public class TourSync extends ContentSync<TourItem> {
 
 
 	public void clearAll() {
-		super.register(new ContentUri("com.outdooractive.altabadia.mytourscontentprovider"));
+		super.deleteAll(new ContentUri("com.outdooractive.altabadia.mytourscontentprovider"));
 	}
 
 
