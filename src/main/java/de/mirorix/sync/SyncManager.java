@@ -204,7 +204,7 @@ public class SyncManager {
 
 		// The four-argument removeAccount exists from API 22; older devices use the three-argument
 		// form.
-		if (Build.VERSION.SDK_INT < 22) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 			mgr.removeAccount(account, null, null);
 		} else {
 			mgr.removeAccount(account, null, null, null);
