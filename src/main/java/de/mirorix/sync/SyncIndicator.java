@@ -77,7 +77,7 @@ public class SyncIndicator {
 							if (listener != null) {
 								listener.onSyncChanged(true);
 							}
-						} else if (!isSyncing) {
+						} else {
 							// sync has stopped
 							showSpinner(false);
 							updateLabel(false);
