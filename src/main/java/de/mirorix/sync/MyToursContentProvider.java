@@ -120,8 +120,8 @@ public class MyToursContentProvider extends ContentProvider {
 	 * The message carries the URI, or "URI is null"; callers throw the returned exception.
 	 */
 	private RuntimeException unsupportedUriException(Uri uri) {
-		return new RuntimeException("URI not supported by "
-			+ "my tours content provider. " + (uri == null ? "URI is null" : uri.toString()));
+		return new RuntimeException("URI not supported by my tours content provider. "
+			+ (uri == null ? "URI is null" : uri.toString()));
 	}
 
 
@@ -143,8 +143,7 @@ public class MyToursContentProvider extends ContentProvider {
 
 		MatrixCursor cursor = new MatrixCursor(projection);
 		for (TourItem item : tours) {
-			Object[] row = tourRowValues(projection, item);
-			cursor.addRow(row);
+			cursor.addRow(tourRowValues(projection, item));
 		}
 
 		return cursor;
@@ -160,8 +159,7 @@ public class MyToursContentProvider extends ContentProvider {
 
 			if (item != null) {
 				if (TextUtil.isEqual(item.getLocalId(), id) || TextUtil.isEqual(item.getWebId(), id)) {
-					Object[] row = tourRowValues(projection, item);
-					cursor.addRow(row);
+					cursor.addRow(tourRowValues(projection, item));
 				}
 			}
 		}
@@ -244,8 +242,7 @@ public class MyToursContentProvider extends ContentProvider {
 	 * Converts the store result into a row count of 1 or 0.
 	 */
 	private int deleteTour(String id) {
-		boolean success = store.remove(id);
-		return success ? 1 : 0;
+		return store.remove(id) ? 1 : 0;
 	}
 
 
